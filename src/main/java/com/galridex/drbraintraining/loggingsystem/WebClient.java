@@ -1,0 +1,33 @@
+package com.galridex.drbraintraining.loggingsystem;
+
+import android.os.Handler;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+
+public class WebClient {
+	public final static boolean AUTH = true;
+	public final static String  AUTH_STRING = "admin:YOUR_PASSWORD";
+	public final static String BASE_URL = "http://www.logserver.example/spals/post/";
+	
+	/**
+	 * Send a post request to push logging to server
+	 */
+	public static void sendPost(String urlString, HttpEntity entity, ResponseListener callback){
+		HttpPost httppost = new HttpPost(BASE_URL + urlString);
+        httppost.setEntity(entity);
+        httppost.setHeader("User-Agent", "Android");
+        httppost.setHeader("Accept", "*/*");
+        httppost.setHeader("Authorization","Basic " + Base64.encodeBytes(AUTH_STRING.getBytes()));
+        sendRequest(httppost, callback);
+	}
+	/**
+	 * Send a request asynchronously
+	 */
+	public static void sendRequest(HttpUriRequest request, ResponseListener callback) {
+        new AsynchronousSender(request,
+                new Handler(),
+                new CallbackWrapper(callback)).start();
+    }
+}
