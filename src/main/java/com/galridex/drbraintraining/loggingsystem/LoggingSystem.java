@@ -369,6 +369,7 @@ public class LoggingSystem
 				
 				m_houseAdsView.setVisibility(ImageView.INVISIBLE);
 				button.setVisibility(ImageView.INVISIBLE);
+				m_canTouchAds = true;
 			}
 			
 		}

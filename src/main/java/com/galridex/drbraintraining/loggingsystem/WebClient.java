@@ -9,7 +9,8 @@ import org.apache.http.client.methods.HttpUriRequest;
 public class WebClient {
 	public final static boolean AUTH = true;
 	public final static String  AUTH_STRING = "admin:YOUR_PASSWORD";
-	public final static String BASE_URL = "http://www.logserver.example/spals/post/";
+	// The system property "drbrain.logserver" points the game at another log server.
+	public final static String BASE_URL = System.getProperty("drbrain.logserver", "http://www.logserver.example/spals/post/");
 	
 	/**
 	 * Send a post request to push logging to server

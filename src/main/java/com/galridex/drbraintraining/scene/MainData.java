@@ -30,9 +30,7 @@ public class MainData{
 	
 	public MainData(){
 
-		// This constructor reads the file "Preference", while the setters and isPaidVersion use
-		// "Preferences"; values written by one set of methods are not read by the other.
-		SharedPreferences sharedpref = CCDirector.sharedDirector().getActivity().getSharedPreferences("Preference",Context.MODE_PRIVATE);
+		SharedPreferences sharedpref = CCDirector.sharedDirector().getActivity().getSharedPreferences("Preferences",Context.MODE_PRIVATE);
 		FlagSound = sharedpref.getBoolean(KEY_SOUND, true);
 		// The defaults below are written only when the stored init flag is false; since the read
 		// defaults to true, a fresh install skips this block.
@@ -66,8 +64,7 @@ public class MainData{
 	}
 	
 	/**
-	 * Returns the value cached when the instance was built, so later setSoundOn or setSoundOff
-	 * calls do not change what this returns.
+	 * Returns the cached flag, which setSoundOn and setSoundOff keep up to date.
 	 */
 	public static boolean getFlagSound(){
 		if(_instance == null){
@@ -81,6 +78,7 @@ public class MainData{
 		SharedPreferences.Editor editor = sharedpref.edit();
 		editor.putBoolean(KEY_SOUND, false);
 		editor.commit();
+		shareInstance().FlagSound = false;
 		
 	}
 	
@@ -89,6 +87,7 @@ public class MainData{
 		SharedPreferences.Editor editor = sharedpref.edit();
 		editor.putBoolean(KEY_SOUND, true);
 		editor.commit();
+		shareInstance().FlagSound = true;
 	}
 	public static void setCurrentGame(int i){
 		CurrentGame = i;

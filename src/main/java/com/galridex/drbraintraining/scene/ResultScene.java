@@ -239,11 +239,10 @@ public class ResultScene extends CCLayer {
 			addChild(CurrentTimeLabel, OBJ_LAYER);
 
 			for(int j=0;j<RANK_NUM;j++ ) {
-				// KeyRank and KeyDate hold no format specifier, so every j reads the same
-				// preference key and all five slots start from one stored value; an unset key
-				// gives 999 and the current date.
-				RankTime[j] = sharedpref.getFloat (String.format(KeyRank, j), 999.f );
-				RankDate[j] = sharedpref.getString(String.format(KeyDate, j), CurrentDateTime );
+				// Each slot has its own key, such as RPS_RANK0; an unset key gives 999 and the
+				// current date.
+				RankTime[j] = sharedpref.getFloat (KeyRank + j, 999.f );
+				RankDate[j] = sharedpref.getString(KeyDate + j, CurrentDateTime );
 			}
 			
 			CurrentGameText.setPosition(GAMENAMEPOINT);
@@ -270,11 +269,10 @@ public class ResultScene extends CCLayer {
 				}
 			}
 			
-			// Writes all five slots back even when nothing changed, and because of the shared key
-			// only the value written last survives the commit.
+			// Writes all five slots back even when nothing changed.
 			for(int k = 0;k<RANK_NUM;k++) {
-				editor.putFloat (String.format(KeyRank, k), RankTime[k]);
-				editor.putString(String.format(KeyDate, k), RankDate[k] );
+				editor.putFloat (KeyRank + k, RankTime[k]);
+				editor.putString(KeyDate + k, RankDate[k] );
 			}
 			editor.commit();
 			

@@ -101,7 +101,7 @@ public class TitleScene extends CCLayer {
 		super.onEnter();
 
 		// Sound preference decides the music state on every entry, so returning from a game with
-		// sound off stops music that a game may have left playing.
+		// sound off pauses music that a game may have left playing; onNoSound can start it again.
 		if(MainData.getFlagSound())
 		{
 			Global.BGM.setLooping(true);
@@ -109,7 +109,7 @@ public class TitleScene extends CCLayer {
 		}
 		else
 		{
-			Global.BGM.stop();
+			Global.BGM.pause();
 		}
 
 		CCSprite BG = CCSprite.sprite("bg_allbg.png");
@@ -299,6 +299,7 @@ public class TitleScene extends CCLayer {
 		if(DrBrainActivity.getInstance().m_loggingSystem.m_canTouchAds)
 		{
 			MainData.FlagDie30Secone = false;
+			MainData.AllGameTime = 0;
 			if(MainData.getFlagSound()) Global.PlayEffButton();
 			// Game index 0 also opens RPSScene, the same scene as index 1 from onTxtRPS; the index
 			// is what distinguishes them.
