@@ -107,7 +107,7 @@ public class TitleScene extends CCLayer {
 			Global.BGM.setLooping(true);
 			Global.BGM.start();
 		}
-		else
+		else if(Global.BGM.isPlaying())
 		{
 			Global.BGM.pause();
 		}
@@ -270,8 +270,9 @@ public class TitleScene extends CCLayer {
 		MAINMENU = CCMenu.menu(LOGO,BtnRanking,BtnTwitter,BtnSound,BtnNoSound,BtnMoreApp,TxtTapToStart,TxtRPS,TxtCalculation,TxtColorMatching,TxtClock,TxtMemory,TxtReflexes,BtnNoAds);
 		addChild(MAINMENU,UI_LAYER);
 		
-		// The no-sound button starts hidden regardless of the saved sound flag.
-		BtnNoSound.setVisible(false);
+		// The saved sound flag decides which of the two buttons shows.
+		BtnNoSound.setVisible(!MainData.getFlagSound());
+		BtnSound.setVisible(MainData.getFlagSound());
 		
 		// Items were positioned in layer coordinates, so the menu itself is moved to the origin to
 		// keep those positions.
