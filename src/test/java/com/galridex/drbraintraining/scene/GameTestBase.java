@@ -69,7 +69,8 @@ public abstract class GameTestBase {
 	public void resetGame() throws Exception
 	{
 		startServer();
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour-long track: a short looping one floods the shadow player's events over long idles.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		Locale.setDefault(Locale.US);
 		BillingService.setOwned(DrBrainActivity.ITEM_NOADS, false);
 		// The game's statics outlive an activity, as in one process; each test starts a new one.
