@@ -29,8 +29,6 @@ public class LogServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Map<String, String>> posts = new ArrayList<>();
     private int nextUser = 1;
-    private HttpServer server;
-    private ExecutorService executor;
     private String host;
 
     /** adConfig: the HOUSEAD/AD/ICONAD XML answered after the USERID; {host} becomes "127.0.0.1:port". */
@@ -45,8 +43,8 @@ public class LogServer {
 
     /** Starts the server, points the game at it through PROPERTY and returns "127.0.0.1:port". */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "LogServer");
             t.setDaemon(true);
             return t;
@@ -57,14 +55,6 @@ public class LogServer {
         host = "127.0.0.1:" + server.getAddress().getPort();
         System.setProperty(PROPERTY, "http://" + host + "/");
         return host;
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
     }
 
     /** The decoded forms posted to /post_android.php, in order. */

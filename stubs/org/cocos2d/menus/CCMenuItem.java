@@ -39,12 +39,4 @@ public class CCMenuItem extends CCNode {
     public boolean isEnabled() {
         return enabled;
     }
-
-    /** The touch went down on this item (the engine would show the selected image). */
-    public void selected() {
-    }
-
-    /** The touch on this item ended. */
-    public void unselected() {
-    }
 }

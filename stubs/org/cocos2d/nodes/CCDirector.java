@@ -178,7 +178,6 @@ public class CCDirector {
                     if (item != null) {
                         touchMenu = (CCMenu) n;
                         touchItem = item;
-                        item.selected();
                         return;
                     }
                 }
@@ -190,7 +189,6 @@ public class CCDirector {
                 CCMenuItem item = touchItem;
                 touchMenu = null;
                 touchItem = null;
-                item.unselected();
                 if (action == MotionEvent.ACTION_UP && menu.isTouchEnabled() && menu.isRunning()
                         && itemAt(menu, p) == item) {
                     item.activate();

@@ -193,14 +193,6 @@ public class CCNode {
         scaleY = s;
     }
 
-    public float getScaleX() {
-        return scaleX;
-    }
-
-    public float getScaleY() {
-        return scaleY;
-    }
-
     public void setAnchorPoint(float ax, float ay) {
         anchorX = ax;
         anchorY = ay;
@@ -225,14 +217,6 @@ public class CCNode {
     /** Converts a point in world (GL) coordinates into this node's coordinates. */
     public CGPoint convertToNodeSpace(CGPoint world) {
         return parentToLocal(parent == null ? world : parent.convertToNodeSpace(world));
-    }
-
-    /** Converts a point in this node's coordinates into world (GL) coordinates, y up. */
-    public CGPoint convertToWorldSpace(CGPoint local) {
-        float ax = anchorX * contentSize.width, ay = anchorY * contentSize.height;
-        float ox = isRelativeAnchorPoint ? x : x + ax, oy = isRelativeAnchorPoint ? y : y + ay;
-        CGPoint p = CGPoint.ccp(ox + scaleX * (local.x - ax), oy + scaleY * (local.y - ay));
-        return parent == null ? p : parent.convertToWorldSpace(p);
     }
 
     /** True if the world point lies in this node's box (0,0)-(contentSize). */

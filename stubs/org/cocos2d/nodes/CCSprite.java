@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 
 import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
@@ -42,20 +40,13 @@ public class CCSprite extends CCNode {
         if (activity == null) {
             throw new IllegalStateException("CCDirector.attachInView was not called");
         }
-        byte[] data;
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
         try (InputStream in = activity.getAssets().open(file)) {
-            data = in.readAllBytes();
+            BitmapFactory.decodeStream(in, null, o);
         } catch (IOException e) {
             throw new RuntimeException("cannot load image '" + file + "' from assets", e);
         }
-        // A PNG has its IHDR chunk first: width and height as big-endian ints at bytes 16 and 20.
-        if (data.length >= 24 && new String(data, 12, 4, StandardCharsets.ISO_8859_1).equals("IHDR")) {
-            ByteBuffer b = ByteBuffer.wrap(data);
-            return CGSize.make(b.getInt(16), b.getInt(20));
-        }
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, 0, data.length, o);
         if (o.outWidth <= 0 || o.outHeight <= 0) {
             throw new RuntimeException("'" + file + "' is not an image");
         }

@@ -31,9 +31,4 @@ public class ccColor3B {
     public int hashCode() {
         return (r << 16) | (g << 8) | b;
     }
-
-    @Override
-    public String toString() {
-        return "ccc3(" + r + ", " + g + ", " + b + ")";
-    }
 }
