@@ -393,7 +393,7 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 
 	    int pickI = -1;
 	    // The draw lies in 0 to totalFreq-1. Each configured slot's frequency is subtracted in
-	    // order, and the first slot that brings the remainder to 0 or below is picked.
+	    // order, and the first slot that brings the remainder below 0 is picked.
 	    int randIndex=(int)(Math.random()*totalFreq);
 	    if (totalFreq != 0)
 	    {
@@ -402,7 +402,7 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 		        if (myAdsLayoutArray[i] != null)
 		        {
 	                randIndex -= myFreqArray[i];
-	                if (randIndex <= 0)
+	                if (randIndex < 0)
 	                {
 	                    pickI = i;
 	                    break;
@@ -544,6 +544,7 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 			try {
 				in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

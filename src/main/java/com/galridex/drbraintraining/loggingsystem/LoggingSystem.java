@@ -26,7 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -44,6 +44,7 @@ import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class LoggingSystem
 {
@@ -439,11 +440,11 @@ public class LoggingSystem
 					dbf.setExpandEntityReferences(false);
 					DocumentBuilder db = dbf.newDocumentBuilder();
 				   	
-					String responseXml = EntityUtils.toString(response.getEntity());
+					String responseXml = EntityUtils.toString(response.getEntity(), "UTF-8");
 					
 					//Can not parse the xml with the wrong format. Therefore , we must add the root tag for parsing
-					StringBufferInputStream strInputStream = new StringBufferInputStream("<ROOT>" + responseXml + "</ROOT>");
-					Document doc = db.parse(strInputStream);
+					StringReader strReader = new StringReader("<ROOT>" + responseXml + "</ROOT>");
+					Document doc = db.parse(new InputSource(strReader));
 					
 					doc.getDocumentElement().normalize();  
 					
@@ -451,7 +452,7 @@ public class LoggingSystem
 					Element root = (Element) rootList.item(0);
 					
 					NodeList userID = root.getElementsByTagName("USERID");
-					if ((userID != null) && (userID.getLength() > 0))
+					if ((userID != null) && (userID.getLength() > 0) && (userID.item(0).getFirstChild() != null))
 					{
 						Element nod = (Element) userID.item(0);
 						String nodeValue = nod.getFirstChild().getNodeValue();
@@ -489,12 +490,12 @@ public class LoggingSystem
 								m_loadingAdsBitmap = true;
 								new DownloadImageTask().execute("http://" + m_houseAdsImageURL);
 							}
-							edit = preference.edit();
-							edit.putString("HOUSE_ADS_LINK_URL", m_houseAdsLinkURL);
-							edit.putString("HOUSE_ADS_IMG_URL", m_houseAdsImageURL);
-							edit.putInt("HOUSE_ADS_FREQUENCY", m_houseAdsFreq);
-							edit.commit();
 						}
+						edit = preference.edit();
+						edit.putString("HOUSE_ADS_LINK_URL", m_houseAdsLinkURL);
+						edit.putString("HOUSE_ADS_IMG_URL", m_houseAdsImageURL);
+						edit.putInt("HOUSE_ADS_FREQUENCY", m_houseAdsFreq);
+						edit.commit();
 					
 					}
 					
@@ -701,12 +702,15 @@ public class LoggingSystem
 	}
 	
 
+	/**
+	 * An element that is missing or empty gives null, so its value is left as it was.
+	 */
 	public String findNodeValue(Element root, String key)
 	{
 		String nodeValue = null;
 		NodeList nodeList = root.getElementsByTagName(key);
 		
-		if ((nodeList != null) && (nodeList.getLength() > 0))
+		if ((nodeList != null) && (nodeList.getLength() > 0) && (nodeList.item(0).getFirstChild() != null))
 		{
 			Element nod = (Element) nodeList.item(0);
 			nodeValue = nod.getFirstChild().getNodeValue();
@@ -715,17 +719,19 @@ public class LoggingSystem
 	}
 
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+		private String urldisplay;
 		
 		public DownloadImageTask() {
 	        
 	    }
 
 	    protected Bitmap doInBackground(String... urls) {
-	    	String urldisplay = urls[0];
+	    	urldisplay = urls[0];
 	        Bitmap mIcon11 = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
 	            Log.e("Error", e.getMessage());
 	            e.printStackTrace();
@@ -734,7 +740,14 @@ public class LoggingSystem
 	    }
 
 	    protected void onPostExecute(Bitmap result) {
-	    	if (result != null)
+	    	m_loadingAdsBitmap = false;
+	    	// The reply named another image while this one loaded: that one is fetched instead.
+	    	if (!urldisplay.equals("http://" + m_houseAdsImageURL))
+	    	{
+	    		m_loadingAdsBitmap = true;
+	    		new DownloadImageTask().execute("http://" + m_houseAdsImageURL);
+	    	}
+	    	else if (result != null)
 	    	{
 	    		m_houseAdsBitmap = Bitmap.createBitmap(result);
 				FileOutputStream fos = null;

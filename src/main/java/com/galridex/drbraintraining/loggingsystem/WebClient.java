@@ -8,9 +8,10 @@ import org.apache.http.client.methods.HttpUriRequest;
 
 public class WebClient {
 	public final static boolean AUTH = true;
-	public final static String  AUTH_STRING = "admin:YOUR_PASSWORD";
-	// The system property "drbrain.logserver" points the game at another log server.
-	public final static String BASE_URL = System.getProperty("drbrain.logserver", "http://www.logserver.example/spals/post/");
+	// The system properties "drbrain.logserver.auth" and "drbrain.logserver" set the log server's
+	// credentials and point the game at another log server.
+	public final static String  AUTH_STRING = System.getProperty("drbrain.logserver.auth", "admin:YOUR_PASSWORD");
+	public final static String BASE_URL = System.getProperty("drbrain.logserver", "https://www.logserver.example/spals/post/");
 	
 	/**
 	 * Send a post request to push logging to server

@@ -17,15 +17,21 @@ import com.galridex.drbraintraining.advertisementmanager.AdvertisementManager;
 import com.galridex.drbraintraining.loggingsystem.LoggingSystem;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.logserver.LogServer;
 
 /** Jobs 17 and 18: banners, icon ads and the house ad as the log server stand-in configures them. */
 public class AdsTest extends GameTestBase {
@@ -194,6 +200,35 @@ public class AdsTest extends GameTestBase {
 		// From the last configured slot the scan passes the empty ones up to TYPE_COUNT and slot 0.
 		ads.nextAds(APPC);
 		assertEquals(only(NEND), shownBanners());
+	}
+
+	@Test
+	public void bannerRotationPicksEachNetworkByItsRatio() throws Exception
+	{
+		launchWithAds();
+		Arrays.fill(ads.myFreqArray, 0);
+		ads.myFreqArray[NEND] = 1;
+		ads.myFreqArray[APPC] = 1;
+		Set<FrameLayout> picked = new HashSet<>();
+		for (int i = 0; i < 64; i++)
+		{
+			ads.randomRotateAds();
+			picked.add(ads.myCurrAdsLayout);
+		}
+		assertEquals(new HashSet<>(Arrays.asList(ads.myAdsLayoutArray[NEND], ads.myAdsLayoutArray[APPC])), picked);
+	}
+
+	/** The reply names a new house-ad image while the one stored from an earlier run still loads. */
+	@Test
+	public void houseAdImageFollowsTheUrlThatChangedWhileTheOldOneLoaded() throws Exception
+	{
+		server.serveFile("/old.png", Files.readAllBytes(Paths.get("src/main/assets/ifc_good.png")));
+		String host = System.getProperty(LogServer.PROPERTY).replace("http://", "");
+		RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
+				.putString("HOUSE_ADS_IMG_URL", host + "old.png").commit();
+		launch();
+		logging = activity.m_loggingSystem;
+		waitFor(() -> logging.m_houseAdsBitmap != null && logging.m_houseAdsBitmap.getWidth() == 120);
 	}
 
 	@Test

@@ -40,10 +40,11 @@ import stubs.logserver.LogServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class GameTestBase {
 
+	// nend's key is sent blank, as a server may send any element empty.
 	static final String AD_CONFIG =
 			"<HOUSEAD><LINK_URL>www.galridex.example/house</LINK_URL><IMG_URL>{host}/house.png</IMG_URL>"
 			+ "<FREQUENCY>1</FREQUENCY></HOUSEAD>"
-			+ "<AD><NEND><APIKEY>nendkey</APIKEY><SPOTID>11</SPOTID><RATIO>40</RATIO></NEND>"
+			+ "<AD><NEND><APIKEY></APIKEY><SPOTID>11</SPOTID><RATIO>40</RATIO></NEND>"
 			+ "<ADMOB><PUBLISHERID>pub-1</PUBLISHERID><RATIO>30</RATIO></ADMOB>"
 			+ "<IMOBILE><PUBLISHERID>im-1</PUBLISHERID><MEDIAID>21</MEDIAID><SPOTID>22</SPOTID><RATIO>20</RATIO></IMOBILE>"
 			+ "<APPC><MEDIAKEY>appc-1</MEDIAKEY><RATIO>10</RATIO></APPC></AD>"
