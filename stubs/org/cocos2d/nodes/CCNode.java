@@ -113,6 +113,11 @@ public class CCNode {
         }
     }
 
+    /** Stops calling the method that schedule(name) started. */
+    public void unschedule(String name) {
+        schedules.removeIf(m -> m.getName().equals(name));
+    }
+
     /** Called by CCDirector once a frame: runs the scheduled methods, dt in seconds. */
     void tick(float dt) {
         for (Method m : new ArrayList<>(schedules)) {

@@ -144,7 +144,7 @@ public class CalculationScene extends CCLayer {
 		this.addChild(showDurationTime,OBJ_LAYER);
 		
 		
-		showScore = CCLabelAtlas.label(String.format("%d / 10",Score), "ifc_q_number.png", 13, 20,'/');
+		showScore = CCLabelAtlas.label(String.format("%d/10",Score), "ifc_q_number.png", 13, 20,'/');
 		showScore.setPosition(Util.pos(380, 770));
 		this.addChild(showScore,OBJ_LAYER);
 		
@@ -405,6 +405,7 @@ public class CalculationScene extends CCLayer {
 		else{
 			closeShutter();
 			MainData.CalculationTime = DurationTime;
+			unschedule("GameSchedule");
 			if(MainData.getCurrentGame() == 0)
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, ColorMatchingScene.scene()));
 			else
@@ -475,7 +476,7 @@ public class CalculationScene extends CCLayer {
 		}
 		else
 			showDurationTime.setString(String.format("%.3f",DurationTime));
-		showScore.setString(String.format("%d / 10",Score));
+		showScore.setString(String.format("%d/10",Score));
 	}
 	public void GearSchedule(float dt){
 		float geartmp = Gear.getRotation();

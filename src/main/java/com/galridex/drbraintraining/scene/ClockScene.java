@@ -189,7 +189,7 @@ public class ClockScene extends CCLayer {
 		showDurationTime.setPosition(Util.pos(240, 770));
 		addChild(showDurationTime, OBJ_LAYER);
 
-		showScore = CCLabelAtlas.label(String.format("%d / 10", Score),
+		showScore = CCLabelAtlas.label(String.format("%d/10", Score),
 				"ifc_q_number.png", 13, 20, '/');
 		showScore.setPosition(Util.pos(380, 770));
 		addChild(showScore, OBJ_LAYER);
@@ -762,7 +762,7 @@ public class ClockScene extends CCLayer {
 		else
 			showDurationTime.setString(String.format("%.3f", DurationTime));
 
-		showScore.setString(String.format("%d / 10", Score));
+		showScore.setString(String.format("%d/10", Score));
 	}
 
 	public void GearSchedule(float dt) {

@@ -154,7 +154,7 @@ public class ColorMatchingScene extends CCLayer
 	    showDurationTime.setAnchorPoint(0.5f, 0.5f);
 	    showDurationTime.setPosition(Util.pos(240, 770));
 	    this.addChild(showDurationTime,OBJ_LAYER);
-	    showScore = CCLabelAtlas.label(String.format("%d / 10",Score)
+	    showScore = CCLabelAtlas.label(String.format("%d/10",Score)
 	    ,"ifc_q_number.png", 13, 20, '/');
 	    showScore.setPosition(Util.pos(380,770));
 	    this.addChild(showScore,OBJ_LAYER);
@@ -261,6 +261,7 @@ public class ColorMatchingScene extends CCLayer
         {
             closeShutter();
             MainData.ColorMatchingTime = DurationTime;
+            unschedule("GameSchedule");
             // Game 0 continues to ClockScene, and any other game goes to ResultScene.
             // ColorMatchingTime is stored first so the next scene can read it.
             if(MainData.getCurrentGame() == 0)
@@ -562,7 +563,7 @@ public class ColorMatchingScene extends CCLayer
               showDurationTime.setString(String.format("%.3f",MainData.AllGameTime));
           }
 		else showDurationTime.setString(String.format("%.3f",DurationTime));
-		showScore.setString(String.format("%d / 10",Score));
+		showScore.setString(String.format("%d/10",Score));
 	}
 	/**
 	 * The large gear and the small gear turn in opposite directions at dt degrees per frame, which

@@ -177,7 +177,7 @@ public class MemoryScene extends CCLayer {
 		addChild(showDurationTime, UI_LAYER);
 		
 		
-		showScore = CCLabelAtlas.label(String.format("%d / 10",Score),"ifc_q_number.png" , 13 , 20 , '/');
+		showScore = CCLabelAtlas.label(String.format("%d/10",Score),"ifc_q_number.png" , 13 , 20 , '/');
 		showScore.setPosition(Util.pos(380,770));
 		addChild(showScore, UI_LAYER);
 		
@@ -298,8 +298,9 @@ public class MemoryScene extends CCLayer {
 		{
 			closeShutter();
 			// Saves this game's time before the scene is replaced, so it is still available to the
-			// next scene.
+			// next scene; the timers stop for the fade.
 			MainData.MemoryTime = DurationTime;
+			FlagPause = true;
 			
 			if(MainData.getCurrentGame()==0){
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, ReflexesScene.scene() ));
@@ -384,6 +385,7 @@ public class MemoryScene extends CCLayer {
 			}
 			openShutter();
 			hideButton();
+			WindowMenu.setIsTouchEnabled(true);
 			QuestionBoard.setVisible(true);
 			Question.setVisible(true);
 			MsgBoard.setVisible(true);
@@ -717,7 +719,7 @@ public class MemoryScene extends CCLayer {
 			}else{
 				showDurationTime.setString(String.format("%.3f",DurationTime));	
 			}
-			showScore.setString(String.format("%d / 10",Score));
+			showScore.setString(String.format("%d/10",Score));
 		}
 	}
 	/**
@@ -812,6 +814,8 @@ public class MemoryScene extends CCLayer {
 				CountDownCounter=0;
 				isCountDown = false;
 				showButton();
+				// While answering, the board only tells the player to answer and takes no taps.
+				WindowMenu.setIsTouchEnabled(false);
 				MsgBoard.setVisible(true);
 				if (MainData.UseJapan) {
 					MenuText1.setString("どれでしょう？");	

@@ -150,7 +150,7 @@ public class RPSScene extends CCLayer {
         showDurationTime.setPosition(Util.pos(230,770));
         addChild(showDurationTime, 100);
         
-        showScore = CCLabelAtlas.label(String.format("%d / 10",Score),"ifc_q_number.png",13,20, '/');
+        showScore = CCLabelAtlas.label(String.format("%d/10",Score),"ifc_q_number.png",13,20, '/');
         showScore.setPosition(Util.pos(380,770));
         addChild(showScore, 100);
          
@@ -469,6 +469,7 @@ public class RPSScene extends CCLayer {
 		if(Score == 10){
 			closeShutter();
 			MainData.RPSTime = DurationTime;
+			unschedule("GameSchedule");
 			if(MainData.getCurrentGame()==0){
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f,CalculationScene.scene()));
 			}else{
@@ -588,7 +589,7 @@ public class RPSScene extends CCLayer {
 		DurationTime += dt;
 		dieCounter += dt;
 		showDurationTime.setString(String.format("%.3f",DurationTime));
-		showScore.setString(String.format("%d / 10",Score));
+		showScore.setString(String.format("%d/10",Score));
 	}
 	public void ShutterSchedule(float dt){
 		if(FlagShutterClose){

@@ -202,7 +202,7 @@ public class ReflexesScene extends CCLayer{
 		showDurationTime.setPosition(Util.pos(240,770));
     	addChild(showDurationTime,OBJ_LAYER);
     	//Scores
-		showScore = CCLabelAtlas.label(String.format("%d / 10", Score), "ifc_q_number.png", 13, 20, '/');
+		showScore = CCLabelAtlas.label(String.format("%d/10", Score), "ifc_q_number.png", 13, 20, '/');
     	showScore.setPosition(Util.pos(380,770));
     	addChild(showScore,OBJ_LAYER);
 		MsgBoard = CCSprite.sprite("ifc_blueboard.png");
@@ -402,12 +402,14 @@ public class ReflexesScene extends CCLayer{
 		if(Score == 16)
 		{
 			MainData.ReflexesTime = DurationTime;
+			FlagPause = true;
 			CCDirector.sharedDirector().replaceScene(
 					CCFadeTransition.transition_2(0.75f,ResultScene.scene()));
 		}
 		else
 		{
-			Great.setVisible(false);
+			// A hit has just shown the "great" image; GreatSchedule hides it after half a second.
+			Great.setVisible(isGreat);
 			NG_PIC.setVisible(false);
 			// pick a panel that has not been cleared yet
 			boolean Checker ;
@@ -548,7 +550,6 @@ public class ReflexesScene extends CCLayer{
 		{
 			if(MainData.getFlagSound())
 			{
-				Global.PlayEffCorrect();
 				Global.PlayEffCorrect();
 			}
 			greatStart();
@@ -927,8 +928,8 @@ public class ReflexesScene extends CCLayer{
 			ResultScene.scene());
 		}
 		
-		// FlagPause is true only during the countdown, so time spent counting down adds to neither
-		// timer nor dieCounter.
+		// FlagPause is true during the countdown and after the last panel, so that time adds to
+		// neither timer nor dieCounter.
 		if(FlagPause != true)
 		{
 			dieCounter = dieCounter + dt;
@@ -946,7 +947,7 @@ public class ReflexesScene extends CCLayer{
 			}
 	    		
     	}
-    	showScore.setString(String.format("%d / 16", Score));
+    	showScore.setString(String.format("%d/16", Score));
 	}
 	public void GearSchedule(float dt)
 	{

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import org.cocos2d.menus.CCMenu;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
@@ -56,6 +57,7 @@ public class GamesTest extends GamePlayBase {
 		{
 			assertSame(s, game());
 			assertHandAndInstructionShown(s);
+			assertEquals(i + "/10", s.showScore.getString());
 			answerRight();
 			assertEquals(i + 1, s.Score);
 		}
@@ -104,6 +106,10 @@ public class GamesTest extends GamePlayBase {
 		idle(1.0f);
 		assertFalse(s.CountDown1.isVisible());
 		assertTrue(s.Button1.isVisible() && s.Button4.isVisible());
+		// the board now only tells to answer: a tap on it neither hides it nor stops the clock
+		tap(s.PT_TITLE_MENUBOARD);
+		assertTrue(s.MsgBoard.isVisible());
+		assertFalse(s.FlagPause);
 
 		int[] digits = {3, 3, 4, 4, 5, 5, 6, 6, 7, 7};
 		assertMemoryChoices(s, digits[0]);
@@ -111,6 +117,7 @@ public class GamesTest extends GamePlayBase {
 		for (int i = 1; i < 10; i++)
 		{
 			assertMemoryChoices(s, digits[i]);
+			assertEquals(i + "/10", s.showScore.getString());
 			answerRight();
 			assertEquals(i + 1, s.Score);
 		}
@@ -144,8 +151,10 @@ public class GamesTest extends GamePlayBase {
 				assertEquals(p == s.CorrectAnswer, shiny.isVisible() && ((CCMenuItem) shiny).isEnabled());
 			}
 			assertTrue(litPanels.add(s.CorrectAnswer));
+			assertEquals(i + "/16", s.showScore.getString());
 			answerRight();
 			assertEquals(i + 1, s.Score);
+			if (i == 0) assertTrue("great shows after a hit", s.Great.isVisible());
 		}
 		idle(0.1f);
 		assertNotNull(layer(ResultScene.class));
@@ -258,6 +267,7 @@ public class GamesTest extends GamePlayBase {
 		{
 			assertSame(s, game());
 			check.check(s);
+			assertEquals(i + "/10", ((CCLabelAtlas) field(s, "showScore")).getString());
 			answerRight();
 			assertEquals(i + 1, (int) field(s, "Score"));
 		}
