@@ -451,9 +451,12 @@ public class LoggingSystem
 					NodeList rootList = doc.getChildNodes();
 					Element root = (Element) rootList.item(0);
 					
-					String nodeValue = findNodeValue(root, "USERID");
-					if (nodeValue != null)
+					NodeList userID = root.getElementsByTagName("USERID");
+					if ((userID != null) && (userID.getLength() > 0) && (userID.item(0).getFirstChild() != null))
 					{
+						Element nod = (Element) userID.item(0);
+						String nodeValue = nod.getFirstChild().getNodeValue();
+						
 						edit = preference.edit();
 						edit.putString("id", nodeValue);
 						edit.commit();
