@@ -451,12 +451,9 @@ public class LoggingSystem
 					NodeList rootList = doc.getChildNodes();
 					Element root = (Element) rootList.item(0);
 					
-					NodeList userID = root.getElementsByTagName("USERID");
-					if ((userID != null) && (userID.getLength() > 0) && (userID.item(0).getFirstChild() != null))
+					String nodeValue = findNodeValue(root, "USERID");
+					if (nodeValue != null)
 					{
-						Element nod = (Element) userID.item(0);
-						String nodeValue = nod.getFirstChild().getNodeValue();
-						
 						edit = preference.edit();
 						edit.putString("id", nodeValue);
 						edit.commit();
