@@ -16,9 +16,4 @@ public class CCScene extends CCNode {
     public static CCScene node() {
         return new CCScene();
     }
-
-    /** The same as node(). */
-    public static CCScene node_2() {
-        return new CCScene();
-    }
 }

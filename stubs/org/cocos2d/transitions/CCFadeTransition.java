@@ -13,9 +13,4 @@ public class CCFadeTransition extends CCScene {
     public static CCFadeTransition transition(float duration, CCScene scene) {
         return new CCFadeTransition(duration, scene);
     }
-
-    /** The same as transition(). */
-    public static CCFadeTransition transition_2(float duration, CCScene scene) {
-        return new CCFadeTransition(duration, scene);
-    }
 }

@@ -118,7 +118,7 @@ public class ClockScene extends CCLayer {
 	public final CGPoint PT_GAME_ANSWER4 = Util.pos(365, 250);
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 
 		CCLayer layer = new ClockScene();
 		scene.addChild(layer);

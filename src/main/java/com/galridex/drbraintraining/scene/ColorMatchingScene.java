@@ -27,7 +27,7 @@ public class ColorMatchingScene extends CCLayer
 	}
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		ColorMatchingScene layer = new ColorMatchingScene();
 		scene.addChild(layer);
 		return scene;
@@ -266,11 +266,11 @@ public class ColorMatchingScene extends CCLayer
             // ColorMatchingTime is stored first so the next scene can read it.
             if(MainData.getCurrentGame() == 0)
             {
-                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f,ClockScene.scene()));
+                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f,ClockScene.scene()));
             }
             else
             {
-                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f,ResultScene.scene()));
+                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f,ResultScene.scene()));
             }
         }
         else

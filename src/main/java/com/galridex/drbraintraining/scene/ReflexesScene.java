@@ -168,7 +168,7 @@ public class ReflexesScene extends CCLayer{
 		schedule("CountDownSchedule");
 	}
 	public static CCScene scene(){
-		CCScene s = CCScene.node_2();
+		CCScene s = CCScene.node();
 		CCLayer l1 = new ReflexesScene();
 		s.addChild(l1);
 		return s;
@@ -404,7 +404,7 @@ public class ReflexesScene extends CCLayer{
 			MainData.ReflexesTime = DurationTime;
 			FlagPause = true;
 			CCDirector.sharedDirector().replaceScene(
-					CCFadeTransition.transition_2(0.75f,ResultScene.scene()));
+					CCFadeTransition.transition(0.75f,ResultScene.scene()));
 		}
 		else
 		{

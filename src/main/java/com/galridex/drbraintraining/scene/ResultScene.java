@@ -102,7 +102,7 @@ public class ResultScene extends CCLayer {
 	}
 	
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		ResultScene layer = new ResultScene();
 		scene.addChild(layer);
 		return scene;

@@ -38,7 +38,7 @@ public class TitleScene extends CCLayer {
 	 */
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		TitleScene layer = new TitleScene();
 		scene.addChild(layer);
 
@@ -306,7 +306,7 @@ public class TitleScene extends CCLayer {
 			// is what distinguishes them.
 			MainData.setCurrentGame(0);
 			CCScene scene = RPSScene.scene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f, scene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, scene));
 			DrBrainActivity.getInstance().m_loggingSystem.m_advertisementManager.setHideAds();
 			_instance = null;
 		}
@@ -389,7 +389,7 @@ public class TitleScene extends CCLayer {
 			MainData.FlagDie30Secone = false;
 			MainData.setCurrentGame(1);
 			CCScene scene = RPSScene.scene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f, scene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, scene));
 			DrBrainActivity.getInstance().m_loggingSystem.m_advertisementManager.setHideAds();
 			_instance = null;
 		}
@@ -402,7 +402,7 @@ public class TitleScene extends CCLayer {
 			MainData.FlagDie30Secone = false;
 			MainData.setCurrentGame(2);
 			CCScene scene = CalculationScene.scene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f, scene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, scene));
 			DrBrainActivity.getInstance().m_loggingSystem.m_advertisementManager.setHideAds();
 			_instance = null;
 		}
@@ -415,7 +415,7 @@ public class TitleScene extends CCLayer {
 			MainData.FlagDie30Secone = false;
 			MainData.setCurrentGame(3);
 			CCScene scene = ColorMatchingScene.scene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f, scene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, scene));
 			DrBrainActivity.getInstance().m_loggingSystem.m_advertisementManager.setHideAds();
 			_instance = null;
 		}
@@ -428,7 +428,7 @@ public class TitleScene extends CCLayer {
 			MainData.FlagDie30Secone = false;
 			MainData.setCurrentGame(4);
 			CCScene scene = ClockScene.scene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f, scene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, scene));
 			DrBrainActivity.getInstance().m_loggingSystem.m_advertisementManager.setHideAds();
 			_instance = null;
 		}
@@ -441,7 +441,7 @@ public class TitleScene extends CCLayer {
 			MainData.FlagDie30Secone = false;
 			MainData.setCurrentGame(5);
 			CCScene scene = MemoryScene.scene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f, scene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, scene));
 			DrBrainActivity.getInstance().m_loggingSystem.m_advertisementManager.setHideAds();
 			_instance = null;
 		}
@@ -454,7 +454,7 @@ public class TitleScene extends CCLayer {
 			MainData.FlagDie30Secone = false;
 			MainData.setCurrentGame(6);
 			CCScene scene = ReflexesScene.scene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.75f, scene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.75f, scene));
 			DrBrainActivity.getInstance().m_loggingSystem.m_advertisementManager.setHideAds();
 			_instance = null;
 		}
