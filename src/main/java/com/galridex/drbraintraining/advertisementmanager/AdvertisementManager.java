@@ -104,8 +104,8 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 		((Activity)m_context).getWindowManager().getDefaultDisplay().getMetrics(m_displaymetrics);
 	    // Widths are scaled against a 320-pixel baseline, so a 720-pixel-wide screen gives scale
 	    // 2.25 and a banner slot 112 pixels high.
-	    scale = (float)((float)m_displaymetrics.widthPixels/320.0f);
-	    densityScale = (float)((float)m_displaymetrics.widthPixels/480.0f);
+	    scale = m_displaymetrics.widthPixels/320.0f;
+	    densityScale = m_displaymetrics.widthPixels/480.0f;
 	    FrameLayout.LayoutParams tParams =
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -123,11 +123,11 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 	 * Same as addView, but the height wraps the content instead of being fixed at 50*scale. It is
 	 * used for the Appc view.
 	 */
-	private void addView2(int index,View v)
+	private void addViewWrapContent(int index,View v)
 	{
 		((Activity)m_context).getWindowManager().getDefaultDisplay().getMetrics(m_displaymetrics);
-	    scale = (float)((float)m_displaymetrics.widthPixels/320.0f);
-	    densityScale = (float)((float)m_displaymetrics.widthPixels/480.0f);
+	    scale = m_displaymetrics.widthPixels/320.0f;
+	    densityScale = m_displaymetrics.widthPixels/480.0f;
 	    FrameLayout.LayoutParams tParams =
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -174,9 +174,7 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 	        e.printStackTrace();
 	    }
 
-	    jp.co.imobile.android.AdView adView=new jp.co.imobile.android.AdView(context);
-	    
-	    adView = jp.co.imobile.android.AdView.create(context,mediaID, spotID);
+	    jp.co.imobile.android.AdView adView = jp.co.imobile.android.AdView.create(context,mediaID, spotID);
 	    adView.setGravity(Gravity.CENTER);
 	    this.addView(TYPE_IMOBILE,adView);
 	    
@@ -189,8 +187,7 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 	    com.google.ads.AdView adView;
 	    adView= new com.google.ads.AdView((Activity)context, AdSize.BANNER, publisherID);
 	    adView.setGravity(Gravity.BOTTOM);
-	    AdRequest a=new AdRequest();
-	    adView.loadAd(a);
+	    adView.loadAd(new AdRequest());
 	    this.addView(TYPE_ADMOB,adView);
 	}
 	public void setAppc(Context context,String mediakey,int freq)
@@ -207,7 +204,7 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 	    }
 	    LinearFloatView appc=new LinearFloatView(context,"B");
 	    appc.setGravity(Gravity.BOTTOM);
-	    this.addView2(TYPE_APPC,appc);
+	    this.addViewWrapContent(TYPE_APPC,appc);
 
 	}
 	public void setAdwhirl(Context context,String adwhirlKey,int freq)
@@ -383,8 +380,7 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 	 */
 	public void randomRotateAds()
 	{
-		int totalFreq;
-		totalFreq=0;
+		int totalFreq=0;
 	    for (int i = 0; i < TYPE_COUNT; i++)
 	    {
 	        if (myAdsLayoutArray[i] != null)
@@ -539,16 +535,16 @@ public class AdvertisementManager implements AdView.AdViewListener,AdWhirlLayout
 		protected Bitmap doInBackground(String...urls)
 		{
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			InputStream in;
 			try {
 				in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 
 		}
 		/**
