@@ -103,7 +103,7 @@ public class LoggingSystem
 	public ImageView m_houseAdsView= null;
 	public int	isShowHouse	= 0;
 	
-	private RelativeLayout rLayout2 = null;
+	private RelativeLayout houseAdsLayout = null;
 	
 	
 	public AdvertisementManager m_advertisementManager;
@@ -207,14 +207,11 @@ public class LoggingSystem
 	}
 	public static String getOS()
 	{
-		String m_OSVersion = String.valueOf(Build.VERSION.RELEASE);
-		return m_OSVersion;
+		return String.valueOf(Build.VERSION.RELEASE);
 	}
 	public static String getAppName(Context context) 
 	{
-		String verName = context.getPackageName();
-
-		return verName;
+		return context.getPackageName();
 	}
 	
 	public void readHouseAdsHistory()
@@ -289,30 +286,30 @@ public class LoggingSystem
 				if (m_houseAdsBitmap != null)
 				{
 					isShowHouse = SHOWHOUSE;
-					if (rLayout2 != null)
+					if (houseAdsLayout != null)
 					{
-						rLayout2.removeView(button);
-						rLayout2.removeView(m_houseAdsView);
+						houseAdsLayout.removeView(button);
+						houseAdsLayout.removeView(m_houseAdsView);
 					}
 
 					if (fLayout != null)
 					{
-						fLayout.removeView(rLayout2);
+						fLayout.removeView(houseAdsLayout);
 					}
 					removelayout(fLayout);
 					
-					rLayout2 = new RelativeLayout(m_context);
+					houseAdsLayout = new RelativeLayout(m_context);
 					RelativeLayout.LayoutParams m_houseAdstParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					m_houseAdstParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-					rLayout2.setGravity(Gravity.CENTER);
-					rLayout2.setLayoutParams(m_houseAdstParams);
+					houseAdsLayout.setGravity(Gravity.CENTER);
+					houseAdsLayout.setLayoutParams(m_houseAdstParams);
 
 					m_houseAdsView.setVisibility(ImageView.VISIBLE);
 					m_houseAdsView.setImageBitmap(m_houseAdsBitmap);
 					m_houseAdsView.setScaleType(ImageView.ScaleType.CENTER);
 					
 					m_houseAdsView.setId(HOUSEADSVIEW);
-					rLayout2.addView(m_houseAdsView, m_houseAdstParams);
+					houseAdsLayout.addView(m_houseAdsView, m_houseAdstParams);
 					
 					button = new ImageView(m_context);
 					RelativeLayout.LayoutParams buttontParams = new RelativeLayout.LayoutParams(
@@ -320,7 +317,7 @@ public class LoggingSystem
 					button.setImageResource(R.drawable.btn_close_off);
 					button.setVisibility(ImageView.VISIBLE);
 					buttontParams.addRule(RelativeLayout.ALIGN_RIGHT, HOUSEADSVIEW);
-					rLayout2.addView(button, buttontParams);
+					houseAdsLayout.addView(button, buttontParams);
 					
 					m_houseAdsShowTime	= currTime;
 					m_houseAdsLastTime	= currTime;
@@ -330,7 +327,7 @@ public class LoggingSystem
 					flParams.gravity = Gravity.CENTER;
 					fLayout.setLayoutParams(flParams);
 					
-					fLayout.addView(rLayout2,flParams);
+					fLayout.addView(houseAdsLayout,flParams);
 					
 					addlayout(fLayout,flParams);
 					
@@ -724,16 +721,16 @@ public class LoggingSystem
 
 	    protected Bitmap doInBackground(String... urls) {
 	    	urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            bitmap = BitmapFactory.decodeStream(in);
 	            in.close();
 	        } catch (Exception e) {
 	            Log.e("Error", e.getMessage());
 	            e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return bitmap;
 	    }
 
 	    protected void onPostExecute(Bitmap result) {
