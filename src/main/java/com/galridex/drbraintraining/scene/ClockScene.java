@@ -133,7 +133,7 @@ public class ClockScene extends CCLayer {
 		Util.setScaleNode(this);
 		// Stores the most recently constructed layer for getInstance. A new scene replaces the
 		// previous reference.
-		_instance = ClockScene.this;
+		_instance = this;
 		schedule("GameSchedule");
 		schedule("GearSchedule");
 		schedule("ShutterSchedule");

@@ -256,7 +256,7 @@ public class ColorMatchingScene extends CCLayer
 	public void createQuestion()
     {
 		dieCounter = 0;
-        Random X = new Random();
+        Random Rnd = new Random();
         if(Score == 10)
         {
             closeShutter();
@@ -280,17 +280,17 @@ public class ColorMatchingScene extends CCLayer
         	int temp;
             do 
             {
-                temp = X.nextInt(6);
+                temp = Rnd.nextInt(6);
             }while (temp ==  OldQuestionText);
             QuestionText = temp;
             do
             {
-                temp = X.nextInt(6);
+                temp = Rnd.nextInt(6);
             } while (temp == OldQuestionColor || temp == QuestionText);
             QuestionColor = temp;
             OldQuestionText = QuestionText;
             OldQuestionColor = QuestionColor;
-            CorrectAnswer = X.nextInt(4);   // 0 1 2 3
+            CorrectAnswer = Rnd.nextInt(4);   // 0 1 2 3
             /*
                 0 = Button 1
                 1 = Button 2
@@ -298,18 +298,18 @@ public class ColorMatchingScene extends CCLayer
                 3 = Button 4
              */
             Box1Text = QuestionColor;
-            Box1Color  = X.nextInt(6);
+            Box1Color  = Rnd.nextInt(6);
             do {
-                Box2Text = X.nextInt(6);
-                Box2Color = X.nextInt(6);
+                Box2Text = Rnd.nextInt(6);
+                Box2Color = Rnd.nextInt(6);
             } while (Box2Text == Box1Text || Box2Color == Box1Color);
             do {
-                Box3Color = X.nextInt(6);
-                Box3Text = X.nextInt(6);
+                Box3Color = Rnd.nextInt(6);
+                Box3Text = Rnd.nextInt(6);
             } while (Box3Text == Box1Text || Box3Text == Box2Text || Box3Color == Box1Color || Box3Color == Box2Color);
             do {
-                Box4Color = X.nextInt(6);
-                Box4Text = X.nextInt(6);
+                Box4Color = Rnd.nextInt(6);
+                Box4Text = Rnd.nextInt(6);
             } while (Box4Text == Box1Text || Box4Text == Box2Text || Box4Text == Box3Text 
             		|| Box4Color == Box1Color || Box4Color == Box2Color || Box4Color == Box3Color);
 

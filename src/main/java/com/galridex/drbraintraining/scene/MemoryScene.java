@@ -286,7 +286,7 @@ public class MemoryScene extends CCLayer {
 	public void createQuestion()
 	{
 		Random Rnd = new Random();
-		int Flag = -1;
+		int DigitCount = -1;
 		// The 30-second limit in GameSchedule restarts with every new question, so it limits the
 		// time spent on one question, not on the whole game.
 		dieCounter=0;
@@ -315,56 +315,56 @@ public class MemoryScene extends CCLayer {
 		{
 			switch (Score) {
 			case 0 :
-				Flag = 3;
+				DigitCount = 3;
 				break;
 			case 1 :
-				Flag = 3;
+				DigitCount = 3;
 				break;
 			case 2 :
-				Flag = 4;
+				DigitCount = 4;
 				break;
 			case 3 :
-				Flag = 4;
+				DigitCount = 4;
 				break;
 			case 4 :
-				Flag = 5;
+				DigitCount = 5;
 				break;
 			case 5 :
-				Flag = 5;
+				DigitCount = 5;
 				break;
 			case 6 :
-				Flag = 6;
+				DigitCount = 6;
 				break;
 			case 7 :
-				Flag = 6;
+				DigitCount = 6;
 				break;
 			case 8 :
-				Flag = 7;
+				DigitCount = 7;
 				break;
 			case 9 :
-				Flag = 7;
+				DigitCount = 7;
 				break;
 	
 			}
-			// Flag is always set here, since Score stays within 0 to 9 in this branch; the digit
-			// count rises by one every two correct answers, from 3 up to 7.
-			int[] QuestionNumber = new int [Flag];
-			int [] AnswerNumber1 = new int [Flag];
-			int [] AnswerNumber2 = new int [Flag];
-			int [] AnswerNumber3 = new int [Flag];
+			// DigitCount is always set here, since Score stays within 0 to 9 in this branch; it rises
+			// by one every two correct answers, from 3 up to 7.
+			int[] QuestionNumber = new int [DigitCount];
+			int [] AnswerNumber1 = new int [DigitCount];
+			int [] AnswerNumber2 = new int [DigitCount];
+			int [] AnswerNumber3 = new int [DigitCount];
 			
 			// Inititate the number, and random from 0 to 9 at the array. the new number can't be duplicated
-			createNumber(QuestionNumber ,Flag);
+			createNumber(QuestionNumber ,DigitCount);
 			
 			// random full of array for getting the number
 			// random again if still have duplicated
 			// random again if still have duplicated from other random number
-			do{ randomNumber(QuestionNumber,AnswerNumber1,Flag); }while ( CheckNumber(AnswerNumber1, QuestionNumber)== true);
+			do{ randomNumber(QuestionNumber,AnswerNumber1,DigitCount); }while ( CheckNumber(AnswerNumber1, QuestionNumber)== true);
 			// Each wrong choice must differ from the question and from every earlier wrong choice,
 			// so the four buttons never show the same sequence twice; the loop draws again until
 			// that holds.
-			do{randomNumber(QuestionNumber,AnswerNumber2,Flag); }while ( CheckNumber(AnswerNumber2, AnswerNumber1)== true || CheckNumber(AnswerNumber2, QuestionNumber) == true);
-			do{randomNumber(QuestionNumber,AnswerNumber3,Flag); }while ( CheckNumber(AnswerNumber3, AnswerNumber1)== true || CheckNumber(AnswerNumber3, AnswerNumber2)== true || CheckNumber(AnswerNumber3, QuestionNumber) == true);
+			do{randomNumber(QuestionNumber,AnswerNumber2,DigitCount); }while ( CheckNumber(AnswerNumber2, AnswerNumber1)== true || CheckNumber(AnswerNumber2, QuestionNumber) == true);
+			do{randomNumber(QuestionNumber,AnswerNumber3,DigitCount); }while ( CheckNumber(AnswerNumber3, AnswerNumber1)== true || CheckNumber(AnswerNumber3, AnswerNumber2)== true || CheckNumber(AnswerNumber3, QuestionNumber) == true);
 
 			// The case number matches the button index that Button1Clicked to Button4Clicked
 			// compare against, and the other three slots hold the wrong answers in order.
@@ -465,16 +465,16 @@ public class MemoryScene extends CCLayer {
 		TxtButton4.setString(temp.replaceAll(",", "").replaceAll(" ", "").replace("[", "").replace("]", ""));
 	}
 	/**
-	 * Fills the first Y entries of X with different digits from 0 to 9. Y above 10 would loop
-	 * forever, since there would be no unused digit left.
+	 * Fills the first Length entries of Digits with different digits from 0 to 9. Length above 10
+	 * would loop forever, since there would be no unused digit left.
 	 */
-	public void createNumber(int[] X,int Y)
+	public void createNumber(int[] Digits,int Length)
 	{
 		Random Rnd = new Random();
 		boolean checker;
 		int temp;
 		int checkCount=0;
-		for (int i = 0; i < Y; i++) {
+		for (int i = 0; i < Length; i++) {
 			checker = true;
 			checkCount = 0;
 			do
@@ -484,58 +484,58 @@ public class MemoryScene extends CCLayer {
 				temp = Rnd.nextInt(10);
 				for (int j = 0; j < i; j++) {
 
-					if ( X[j] == temp)
+					if ( Digits[j] == temp)
 					{
 						checkCount++;
 						checker = false;
 					}
 				}
-				if (checker) X[i] = temp;
+				if (checker) Digits[i] = temp;
 			}while(!checker);
 		}
 	}
 
 	/**
-	 * Fills Z with a shuffle of X's digits, so the wrong answers use exactly the same digits as
-	 * the question in another order. For Y of 5 or 6 the first digit stays fixed, and for 7 the
-	 * first two do, so those choices look closer to the right one. Z and X must both hold at least
-	 * Y entries.
+	 * Fills Shuffled with a shuffle of Digits, so the wrong answers use exactly the same digits as
+	 * the question in another order. For Length of 5 or 6 the first digit stays fixed, and for 7
+	 * the first two do, so those choices look closer to the right one. Shuffled and Digits must
+	 * both hold at least Length entries.
 	 */
-	public static void randomNumber(int [] X,int [] Z,int Y)
+	public static void randomNumber(int [] Digits,int [] Shuffled,int Length)
 	{
 		boolean checker;
 		Random Rnd = new Random();
-		int[] tempNumber = new int [Y];
+		int[] tempNumber = new int [Length];
 		int temp;
 		int Gap=0;
 		// For lengths 3 and 4 Gap stays 0 and every position is shuffled. With 3 digits there are
 		// 3! = 6 orders, enough for the question plus three different wrong answers.
-		if ( Y== 5 || Y ==6 )
+		if ( Length== 5 || Length ==6 )
 		{
 			Gap = 1;
-			Z[0] = X[0]; // one duplicated at the beginning, used for random around the other number. so that will not random at the first number which is the same which means in the correct answer.
+			Shuffled[0] = Digits[0]; // one duplicated at the beginning, used for random around the other number. so that will not random at the first number which is the same which means in the correct answer.
 			// The fixed positions are already recorded as used indices, so the shuffle below never
-			// picks index 0 (or 1) again. For Y=5 the remaining indices 1 to 4 give 4! = 24
+			// picks index 0 (or 1) again. For Length=5 the remaining indices 1 to 4 give 4! = 24
 			// possible orders.
 			tempNumber[0] =0; 
 		}
-		else if (Y==7)
+		else if (Length==7)
 		{
 			Gap = 2;
-			Z[0] = X[0]; // beginning two, used for random around the other number. so that will not random at first two number which is the same which means in the correct answer.
-			Z[1] = X[1];
+			Shuffled[0] = Digits[0]; // beginning two, used for random around the other number. so that will not random at first two number which is the same which means in the correct answer.
+			Shuffled[1] = Digits[1];
 			tempNumber[0] =0;
 			tempNumber[1] =1; 
 		}
 		
-		for (int i = 0+Gap; i < Y; i++) 
+		for (int i = 0+Gap; i < Length; i++) 
 		{	
 			do
 			{
 				checker = true;
 				// Draws indices until it finds one not used yet, so tempNumber ends up holding
-				// each index 0 to Y-1 exactly once.
-				temp = Rnd.nextInt(Y);
+				// each index 0 to Length-1 exactly once.
+				temp = Rnd.nextInt(Length);
 				if (i > 0)
 				{
 					for (int j = 0; j < i; j++)
@@ -551,11 +551,11 @@ public class MemoryScene extends CCLayer {
 			tempNumber[i] = temp;
 		}
 		
-		// Copies X's digits in the shuffled index order, leaving the fixed leading positions as
+		// Copies the digits in the shuffled index order, leaving the fixed leading positions as
 		// they are.
-		for (int i = 0+Gap; i < Y; i++) 
+		for (int i = 0+Gap; i < Length; i++) 
 		{	
-			Z[i] = X[tempNumber[i]];
+			Shuffled[i] = Digits[tempNumber[i]];
 		
 		}
 		

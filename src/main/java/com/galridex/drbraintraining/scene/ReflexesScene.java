@@ -168,10 +168,10 @@ public class ReflexesScene extends CCLayer{
 		schedule("CountDownSchedule");
 	}
 	public static CCScene scene(){
-		CCScene s = CCScene.node();
-		CCLayer l1 = new ReflexesScene();
-		s.addChild(l1);
-		return s;
+		CCScene scene = CCScene.node();
+		CCLayer layer = new ReflexesScene();
+		scene.addChild(layer);
+		return scene;
 	}
 	public void onEnter(){
 		super.onEnter();
@@ -412,14 +412,12 @@ public class ReflexesScene extends CCLayer{
 			Great.setVisible(isGreat);
 			NG_PIC.setVisible(false);
 			// pick a panel that has not been cleared yet
-			boolean Checker ;
 			// Retries until it hits an uncleared panel. With k panels left, each try succeeds with
 			// chance k/16; for example, with one panel left it takes 16 tries on average.
 			do
 			{
 				 CorrectAnswer = Rnd.nextInt(16);
-				 Checker = PanelChecker[CorrectAnswer];
-			}while(Checker != true );
+			}while(!PanelChecker[CorrectAnswer]);
 			// The lit panel replaces its normal one; a panel cleared earlier keeps its lit image
 			// but was disabled when it was cleared.
 			switch(CorrectAnswer)
