@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.logserver.LogServer;
 
-/** Jobs 17 and 18: banners, icon ads and the house ad as the log server stand-in configures them. */
+/** Banners, icon ads and the house ad as the log server stand-in configures them. */
 public class AdsTest extends GameTestBase {
 
 	static final int NEND = AdvertisementManager.TYPE_NEND, ADMOB = AdvertisementManager.TYPE_ADMOB,

@@ -29,14 +29,13 @@ import org.junit.Test;
 
 import stubs.leaderboard.LeaderboardService;
 
-/** Jobs 3-8 (each game alone), 10 (thirty seconds without an answer) and 11 (Cancel). */
+/** Each game alone, thirty seconds without an answer, and Cancel. */
 public class GamesTest extends GamePlayBase {
 
 	static final Map<String, ccColor3B> INK = Map.of("Red", ccColor3B.ccRED, "Blue", ccColor3B.ccBLUE,
 			"Yellow", ccColor3B.ccYELLOW, "Green", ccColor3B.ccGREEN, "Purple", ccColor3B.ccc3(255, 0, 255),
 			"Orange", ccColor3B.ccORANGE);
 
-	/** Job 3. */
 	@Test
 	public void rockPaperScissorsAlone()
 	{
@@ -65,28 +64,25 @@ public class GamesTest extends GamePlayBase {
 		assertNotNull(layer(ResultScene.class));
 	}
 
-	/** Job 4. */
 	@Test
 	public void calculationAlone()
 	{
 		playTenRight("CALCULATION", CalculationScene.class, GamesTest::assertOperators);
 	}
 
-	/** Job 5. */
 	@Test
 	public void colourMatchingAlone()
 	{
 		playTenRight("COLORMATCHING", ColorMatchingScene.class, GamesTest::assertInkNames);
 	}
 
-	/** Job 6. */
 	@Test
 	public void clockAlone()
 	{
 		playTenRight("CLOCK", ClockScene.class, GamesTest::assertClockAnswer);
 	}
 
-	/** Job 7, with the countdown, the digits growing 3,3,4,...,7,7 and wrong choices that reorder the digits. */
+	/** With the countdown, the digits growing 3,3,4,...,7,7 and wrong choices that reorder the digits. */
 	@Test
 	public void memoryAlone()
 	{
@@ -125,7 +121,6 @@ public class GamesTest extends GamePlayBase {
 		assertNotNull(layer(ResultScene.class));
 	}
 
-	/** Job 8. */
 	@Test
 	public void reflexesAlone()
 	{
@@ -161,7 +156,7 @@ public class GamesTest extends GamePlayBase {
 	}
 
 	/**
-	 * Job 10 in each game alone and in an overall run; the thirty seconds count from each new
+	 * Each game alone and in an overall run; the thirty seconds count from each new
 	 * question.
 	 */
 	@Test
@@ -199,7 +194,6 @@ public class GamesTest extends GamePlayBase {
 		assertNull(layer(screenDraw.class));
 	}
 
-	/** Job 11. */
 	@Test
 	public void cancelReturnsToTitle()
 	{

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubs.leaderboard.LeaderboardService;
 
-/** Job 2: the six games in a row, then the overall result. */
+/** The six games in a row, then the overall result. */
 public class OverallRunTest extends GamePlayBase {
 
 	@Test
@@ -73,7 +73,7 @@ public class OverallRunTest extends GamePlayBase {
 		}
 	}
 
-	/** Issue 7.4: a second overall run in the same session counts from zero. */
+	/** A second overall run in the same session counts from zero. */
 	@Test
 	public void secondOverallRunStartsFromZero()
 	{

@@ -13,7 +13,7 @@ import org.cocos2d.types.ccColor3B;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: a single game's result with its top-five table, and the rules of that table. */
+/** A single game's result with its top-five table, and the rules of that table. */
 public class RankingTest extends GameTestBase {
 
 	static final ccColor3B NEW_ENTRY = ccColor3B.ccc3(152, 255, 202);

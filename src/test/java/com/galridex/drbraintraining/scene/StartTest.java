@@ -10,7 +10,7 @@ import com.galridex.drbraintraining.Global;
 
 import org.junit.Test;
 
-/** Job 1: the game starts on its title, with music, banners allowed and a login to the log server. */
+/** The game starts on its title, with music, banners allowed and a login to the log server. */
 public class StartTest extends GameTestBase {
 
 	@Test

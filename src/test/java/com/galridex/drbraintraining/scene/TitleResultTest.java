@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import stubs.billing.BillingService;
 
-/** Jobs 12-16 and 19: the title's and the result's buttons, and the language. */
+/** The title's and the result's buttons, and the language. */
 public class TitleResultTest extends GameTestBase {
 
 	static final String STORE = "https://play.google.com/store/apps/details?id=com.galridex.drbraintraining";
